@@ -1,0 +1,29 @@
+package com.galtato;
+
+public interface PlayerCallback {
+	public void play(PlayerType playerType, int volume, int buffer_size);
+
+	public void pause();
+
+	public void mute();
+
+	public void unmute();
+
+	public void stop();
+
+	public void recording(String path);
+
+	public void stopRecording();
+
+	public String getPlayUrl();
+
+	public int getPlayerState();
+
+	public Boolean isPlay();
+
+	public Boolean isPause();
+
+	public Boolean isRecord();
+	
+	public void playerOnCompletionListener();
+}

@@ -1,0 +1,5 @@
+package com.galtato;
+
+public interface PlayerStateChangeCallback {
+	public void stateChangeCallback(int state);
+}
