@@ -14,7 +14,7 @@ import com.galtato.lingsPlayer;
 public class Dialog_Add extends Dialog implements View.OnClickListener{
 	Context context;
 	lingsPlayer mNewRoyAudio;
-	private ToDoDB_Add myToDoDB2;
+	private ToDoDB_Favorite myToDoDB2;
 	private Cursor myCursor2;
 	private int _id2;
 	private final int maximum2 = 20;
@@ -27,14 +27,14 @@ public class Dialog_Add extends Dialog implements View.OnClickListener{
 	}
 	public Dialog_Add(Context context, int theme, lingsPlayer play) {
 		super(context, theme);
-		myToDoDB2 = new ToDoDB_Add(context);
+		myToDoDB2 = new ToDoDB_Favorite(context);
 		myCursor2 = myToDoDB2.select();
 		mNewRoyAudio=play;
 		this.context  = context;
 	}
 	public Dialog_Add(Context context, int theme, lingsPlayer play,String sTitle,String sUri,String sDesc) {
 		super(context, theme);
-		myToDoDB2 = new ToDoDB_Add(context);
+		myToDoDB2 = new ToDoDB_Favorite(context);
 		myCursor2 = myToDoDB2.select();
 		mNewRoyAudio=play;
 		this.context  = context;

@@ -33,7 +33,7 @@ public class Root_AddActivity extends BaseActivity {
 	lingsPlayer mNewRoyAudio;
 	Button bk, add;
 	ListView myListView;
-	private ToDoDB_Add myToDoDB;
+	private ToDoDB_Favorite myToDoDB;
 	private Cursor myCursor;
 	protected static final int maximum = 20;
 	private int _id;
@@ -115,7 +115,7 @@ public class Root_AddActivity extends BaseActivity {
 				return false;
 			}
 		});
-		myToDoDB = new ToDoDB_Add(this);
+		myToDoDB = new ToDoDB_Favorite(this);
 		myCursor = myToDoDB.select();
 		LinearLayout.LayoutParams llParamsList = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
