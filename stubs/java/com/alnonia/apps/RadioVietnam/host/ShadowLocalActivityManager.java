@@ -1,7 +1,6 @@
 package com.alnonia.apps.RadioVietnam.host;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.view.Window;
@@ -20,6 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class ShadowLocalActivityManager {
 	@RealObject
 	private LocalActivityManager manager;
+	private Activity current;
 
 	@Implementation
 	protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
@@ -31,8 +31,12 @@ public class ShadowLocalActivityManager {
 		controller.create();
 		ReflectionHelpers.setField(Activity.class, activity, "mParent", parent);
 		controller.start().postCreate(null).resume();
-		if (parent instanceof ActivityGroup)
-			Shadows.shadowOf((ActivityGroup) parent).setCurrentActivity(activity);
+		current = activity;
 		return activity.getWindow();
+	}
+
+	@Implementation
+	protected Activity getCurrentActivity() {
+		return current;
 	}
 }
