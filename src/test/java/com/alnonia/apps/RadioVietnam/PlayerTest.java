@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -34,6 +35,10 @@ public class PlayerTest extends AppDriver {
 		Tab_PlayingActivity player = play("Test FM", serve());
 		assertEquals("Test FM", player.CurrentRadio.getText().toString());
 		assertEquals("Test station", player.declare.getText().toString());
+		assertTrue("the title scrolls", player.CurrentRadio.isSelected());
+		int width = player.getResources().getDisplayMetrics().widthPixels;
+		RelativeLayout.LayoutParams place = (RelativeLayout.LayoutParams) player.findViewById(11).getLayoutParams();
+		assertEquals((int) (110 * width / 320f), place.leftMargin);
 		waitFor(() -> player().getPlayerState() == 1024);
 		idle();
 		assertEquals("Playing", status());
@@ -189,12 +194,14 @@ public class PlayerTest extends AppDriver {
 	}
 
 	@Test
-	public void seekBarAndVolumeKeysSetTheVolume() throws Exception {
+	public void seekBarAndKeysSetTheVolumeAndBackCloses() throws Exception {
 		Tab_PlayingActivity player = play("My FM", nowhere());
 		shadowOf(player.seekBar).getOnSeekBarChangeListener().onProgressChanged(player.seekBar, 3, true);
 		assertEquals(3, player.am.getStreamVolume(AudioManager.STREAM_MUSIC));
 		player.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
 		assertEquals(4, player.seekBar.getProgress());
+		player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(player.isFinishing());
 	}
 
 	@Test
