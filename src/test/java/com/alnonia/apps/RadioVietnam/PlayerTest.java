@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -15,11 +18,14 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
+import com.galtato.lingsPlayer;
+
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Collectors;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +36,19 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 public class PlayerTest extends AppDriver {
+	// what lingsPlayer has told the player so far, in the order the main looper delivers it
+	private final List<String> said = new ArrayList<>();
+
+	@Before
+	public void listen() {
+		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				said.add(intent.getStringExtra(lingsPlayer.Broadcast_Tag));
+			}
+		}, new IntentFilter(lingsPlayer.BROADCAST_RECEIVER_NAME));
+	}
+
 	@Test
 	public void playsAStationAndAnUnreachableOneStops() throws Exception {
 		Tab_PlayingActivity player = play("Test FM", serve());
@@ -39,12 +58,10 @@ public class PlayerTest extends AppDriver {
 		int width = player.getResources().getDisplayMetrics().widthPixels;
 		RelativeLayout.LayoutParams place = (RelativeLayout.LayoutParams) player.findViewById(11).getLayoutParams();
 		assertEquals((int) (110 * width / 320f), place.leftMargin);
-		waitFor(() -> player().getPlayerState() == 1024);
-		idle();
+		waitFor(() -> said.contains("StopBuffer"));
 		assertEquals("Playing", status());
-		List<String> said = linsInfo();
-		assertTrue(said.indexOf("PlayerConnecting") < said.indexOf("BufferInt"));
-		assertTrue(said.indexOf("BufferInt") < said.lastIndexOf("StopBuffer"));
+		int connecting = said.indexOf("PlayerConnecting");
+		assertTrue(0 <= connecting && connecting < said.indexOf("BufferInt") && said.indexOf("BufferInt") < said.indexOf("StopBuffer"));
 		assertEquals("Test FM", row(home(1), 0, R.id.title));
 
 		play("Nowhere FM", nowhere());
@@ -61,7 +78,6 @@ public class PlayerTest extends AppDriver {
 		for (int i = 0; i < states.length; i++) {
 			player().stateChangeCallback(states[i]);
 			idle();
-			List<String> said = linsInfo();
 			assertEquals(broadcasts[i], said.get(said.size() - 1));
 			assertEquals(texts[i], status());
 			assertEquals(states[i] == 1024 + 256, player().isRecord());
@@ -115,8 +131,8 @@ public class PlayerTest extends AppDriver {
 		player.findViewById(13).performClick();
 		assertTrue(player().isRecord());
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 256000, 10, 10);
-		waitFor(() -> !player().isRecord());
-		assertTrue(linsInfo().contains("InsufficientStorageSpaceIn"));
+		waitFor(() -> said.contains("InsufficientStorageSpaceIn"));
+		assertFalse(player().isRecord());
 	}
 
 	@Test
@@ -227,12 +243,5 @@ public class PlayerTest extends AppDriver {
 
 	private static String status() {
 		return Tab_PlayingActivity.Iplay.getText().toString();
-	}
-
-	// what lingsPlayer has told the player so far
-	private static List<String> linsInfo() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-				.filter(intent -> intent.hasExtra("LinsInfo"))
-				.map(intent -> intent.getStringExtra("LinsInfo")).collect(Collectors.toList());
 	}
 }
