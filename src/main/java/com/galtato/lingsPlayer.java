@@ -156,7 +156,7 @@ public class lingsPlayer extends Application implements PlayerCallback,PlayerSta
 		this.encFlag = encFlag;
 		this.urlType = urlType;
 
-		if (this.url == null || this.url == "" || mlingstechAudio.getPlayerState() == 0)//url还没初始化 或者url为空 或者播放器已停止 直接播放
+		if (this.url == null || "".equals(this.url) || mlingstechAudio.getPlayerState() == 0)//url还没初始化 或者url为空 或者播放器已停止 直接播放
 		{
 			this.url = url;
 			mlingstechAudio.play(this.url, this.encFlag, this.urlType);

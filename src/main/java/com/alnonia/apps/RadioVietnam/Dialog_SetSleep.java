@@ -48,12 +48,12 @@ public class Dialog_SetSleep extends Dialog implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.m:
-			int time1 = Integer.parseInt(""+ed.getText());
+			int time1 = ed.getText().toString().trim().length()>0 ? Integer.parseInt(""+ed.getText()) : 0;
 			if(time1>0)
 				ed.setText(""+(time1-1));
 			break;
 		case R.id.a:
-			int time = Integer.parseInt(""+ed.getText());
+			int time = ed.getText().toString().trim().length()>0 ? Integer.parseInt(""+ed.getText()) : 0;
 			ed.setText(""+(time+1));
 			break;
 		case R.id.dialog_button_delete:

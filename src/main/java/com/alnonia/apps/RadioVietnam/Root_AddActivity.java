@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.galtato.lingsPlayer;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class Root_AddActivity extends BaseActivity {
 	TextView CurrentTitle;
@@ -51,6 +52,13 @@ public class Root_AddActivity extends BaseActivity {
 	protected void onResume() {
 		checkISNull();
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		myCursor.close();
+		myToDoDB.close();
+		super.onDestroy();
 	}
 
 	@Override
@@ -254,8 +262,9 @@ public class Root_AddActivity extends BaseActivity {
 			String count = myCursor.getString(3);
 			Drawable normalzoomin = null;
 			try {
-				normalzoomin = new BitmapDrawable(BitmapFactory
-						.decodeStream(getAssets().open(log)));
+				InputStream in = getAssets().open(log);
+				normalzoomin = new BitmapDrawable(BitmapFactory.decodeStream(in));
+				in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -74,7 +74,7 @@ public class Root_HomeActivity extends BaseActivity {
 				if (position == 0){
 					in = new Intent(Root_HomeActivity.this,Root_Home_item.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					in.putExtra("filename", name[position]);
-					in.setFlags(position);
+					in.addFlags(position);
 				}
 				else if(position == 1)
 					in = new Intent(Root_HomeActivity.this,Root_RentActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

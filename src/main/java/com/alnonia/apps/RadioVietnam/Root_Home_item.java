@@ -112,7 +112,7 @@ public class Root_Home_item extends BaseActivity
                     BBCRadioTab.execAdsAction(intent);
                 }else{
                     Intent intent = new Intent(Root_Home_item.this, Root_Home_item.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     intent.putExtra("filename",  accessurlMap.get(position));
                     intent.putExtra("title", titleMap.get(position));
                     Root_Tab_Activity.group.addView(intent);
@@ -169,7 +169,9 @@ public class Root_Home_item extends BaseActivity
                     String count=CountMap.get(position);
                     Drawable normalzoomin = null;
                     try {
-                        normalzoomin = new BitmapDrawable(BitmapFactory.decodeStream(getAssets().open(log)));
+                        InputStream in = getAssets().open(log);
+                        normalzoomin = new BitmapDrawable(BitmapFactory.decodeStream(in));
+                        in.close();
                     }catch ( IOException e ){
                         e.printStackTrace();
                     }
@@ -187,7 +189,7 @@ public class Root_Home_item extends BaseActivity
             
         }
         public int getItemViewType(int row) {
-            return TYPE_ITEM;
+            return typeMap.get(row);
         }
         
         public int getViewTypeCount() {
@@ -213,6 +215,7 @@ public class Root_Home_item extends BaseActivity
             DocumentBuilder builder = factory.newDocumentBuilder();
             InputStream in = getResources().getAssets().open(fileName);
             Document doc = builder.parse(new InputSource(in));
+            in.close();
             NodeList nl = doc.getElementsByTagName(node);
             for(int i=0; i<nl.getLength(); i++) {
                 String value = null;
@@ -239,6 +242,7 @@ public class Root_Home_item extends BaseActivity
             DocumentBuilder builder = factory.newDocumentBuilder();
             InputStream in = getResources().getAssets().open(fileName);
             Document doc = builder.parse(new InputSource(in));
+            in.close();
             NodeList nl = doc.getElementsByTagName(node);
             for(int i=0; i<nl.getLength(); i++) {
                 if (Ab != null)

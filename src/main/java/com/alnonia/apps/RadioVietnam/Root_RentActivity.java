@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.galtato.lingsPlayer;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class Root_RentActivity extends BaseActivity{
     
@@ -121,6 +122,13 @@ public class Root_RentActivity extends BaseActivity{
         super.onResume();
     }
     
+    @Override
+    protected void onDestroy() {
+        myCursor.close();
+        myToDoDB.close();
+        super.onDestroy();
+    }
+
     private void checkISNull() {
         if(myCursor.getCount()>0){
             BBCRadioTab.isBack=false;
@@ -164,7 +172,9 @@ public class Root_RentActivity extends BaseActivity{
             String count=myCursor.getString(3);
             Drawable normalzoomin = null;
             try {
-                normalzoomin = new BitmapDrawable(BitmapFactory.decodeStream(getAssets().open(log)));
+                InputStream in = getAssets().open(log);
+                normalzoomin = new BitmapDrawable(BitmapFactory.decodeStream(in));
+                in.close();
             }catch ( IOException e ){
                 e.printStackTrace();
             }

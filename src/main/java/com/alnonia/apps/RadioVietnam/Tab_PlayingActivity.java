@@ -216,7 +216,7 @@ public class Tab_PlayingActivity extends BaseActivity implements
 					public void run() {
 						mNewRoyAudio.stop();
 						BBCRadioTab.isPlay = true;
-						Message m = mHandler.obtainMessage(-2, 1, 1, "null");
+						Message m = mHandler.obtainMessage(1, 1, 1, "null");// 停止后再播放
 						mHandler.sendMessage(m);
 					}
 				});
@@ -230,7 +230,8 @@ public class Tab_PlayingActivity extends BaseActivity implements
 			fav.setBackgroundResource(R.drawable.save_nof);
 			String path = mNewRoyAudio.getAccessurl();
 			System.out.println("aaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa:" + path);
-			sendPalyMessage();
+			if (!BBCRadioTab.isPlay)
+				sendPalyMessage();
 
 		}
 
@@ -313,14 +314,15 @@ public class Tab_PlayingActivity extends BaseActivity implements
 						if (mt == null) {
 							mt = new Thread(new MyThread());
 							mt.start();// 启动新线程
-						} else if (!BBCRadioTab.isSleep) {// 倒计时结束后停止
-							mt.stop();
-							mt = null;
 						}
 
 					} else {
 						sleepIcon.setVisibility(View.INVISIBLE);
 						timer.setVisibility(View.INVISIBLE);
+						if (mt != null) {// 倒计时删除后停止
+							mt.stop();
+							mt = null;
+						}
 					}
 				}
 			});
@@ -869,7 +871,7 @@ public class Tab_PlayingActivity extends BaseActivity implements
 				}
 				mBRHandler.sendMessage(message); // message显示
 				Intent flush = null;
-				if (date.equals("Stopped")) {
+				if (date.equals("Stopped") || mNewRoyAudio.isPause()) {
 					BBCRadioTab.isPlay = false;
 					flush = new Intent(getString(R.string.stop));
 				} else {
@@ -962,6 +964,7 @@ public class Tab_PlayingActivity extends BaseActivity implements
 
 		public void onProgressChanged(SeekBar seekBar, int progress,
 				boolean fromUser) {
+			Volume = progress;// 记下最后一次音量，返回时恢复
 			if (fromUser == true) {
 
 				am.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
@@ -1123,6 +1126,7 @@ public class Tab_PlayingActivity extends BaseActivity implements
 			} catch (Exception e) {
 				Message m = mHandler.obtainMessage(3, 1, 1, "null");
 				mHandler.sendMessage(m);
+				return str;
 
 			}
 

@@ -13,7 +13,7 @@ public class getFav {
    
     static getFav getInstance(Context mContext)
     {
-    	if(ga == null)
+    	if(ga == null || myCursor.isClosed())
     	{
     		ga = new getFav();
     		myToDoDB = new ToDoDB_Favorite(mContext);

@@ -30,11 +30,13 @@ public class HomeScreensTest extends AppDriver {
 		Activity local = home(0);
 		assertEquals("Local", text(local, R.id.CurrentTitle));
 		assertEquals("VOV - Voice of Vietnam", row(local, 0, R.id.textSeparator));
+		assertEquals("a folder row is recycled only as a folder", 0, list(local).getAdapter().getItemViewType(0));
 		click(local, 0);
 		Activity vov = screen();
 		assertEquals("VOV - Voice of Vietnam", text(vov, R.id.CurrentTitle));
 		assertEquals("VOV1", row(vov, 0, R.id.title));
 		assertEquals("64kbps", row(vov, 0, R.id.count));
+		assertEquals("a station row is recycled only as a station", 1, list(vov).getAdapter().getItemViewType(0));
 		ListView list = list(vov);
 		assertNotNull(list.getAdapter().getView(0, null, list).findViewById(R.id.rdicon).getBackground());
 		assertNull("a folder opens no player", shadowOf(tab).getNextStartedActivity());

@@ -93,6 +93,11 @@ public class PlayerTest extends AppDriver {
 		idle();
 		assertEquals("Paused", status());
 		assertEquals(R.drawable.play80, image(play));
+		player.findViewById(13).performClick();
+		player.findViewById(13).performClick();
+		idle();
+		playerController.pause().resume();
+		assertEquals("coming back to a paused player", R.drawable.play80, image(play));
 		play.performClick();
 		waitFor(() -> player().getPlayerState() == 1024);
 		idle();
@@ -167,6 +172,9 @@ public class PlayerTest extends AppDriver {
 		dialog.findViewById(R.id.dialog_button_ok).performClick();
 		assertEquals("Please enter the digital", ShadowToast.getTextOfLatestToast());
 		assertTrue(dialog.isShowing());
+		dialog.findViewById(R.id.m).performClick();
+		dialog.findViewById(R.id.a).performClick();
+		assertEquals("+ on an empty field", "1", edit.getText().toString());
 		edit.setText("2");
 		dialog.findViewById(R.id.dialog_button_ok).performClick();
 		idle();
@@ -180,6 +188,10 @@ public class PlayerTest extends AppDriver {
 		idle();
 		assertFalse(BBCRadioTab.isSleep);
 		assertEquals(View.INVISIBLE, Tab_PlayingActivity.timer.getVisibility());
+		int left = BBCRadioTab.recLen;
+		Thread.sleep(1500);
+		idle();
+		assertEquals("a deleted timer stops counting", left, BBCRadioTab.recLen);
 	}
 
 	@Test
@@ -195,6 +207,10 @@ public class PlayerTest extends AppDriver {
 		assertEquals("Has been added to favorite folder!", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.save_ed, image(save));
 		assertEquals("My FM", row(home(2), 0, R.id.title));
+
+		getFav.close(player);
+		click(home(2), 0);
+		assertEquals("saved stations read again after close", R.drawable.save_ed, image(openPlayer().findViewById(15)));
 	}
 
 	@Test
