@@ -216,8 +216,7 @@ public class Tab_PlayingActivity extends BaseActivity implements
 					public void run() {
 						mNewRoyAudio.stop();
 						BBCRadioTab.isPlay = true;
-						Message m = mHandler.obtainMessage(1, 1, 1, "null");// 停止后再播放
-						mHandler.sendMessage(m);
+						sendPalyMessage();// 停止后再播放
 					}
 				});
 				stopTime.start();
