@@ -39,8 +39,8 @@ public class lingsPlayer extends Application implements PlayerCallback,PlayerSta
 	yuYinThread thread;
 	private galtatoAudio mlingstechAudio = null;
 	private String url = "";//调用play方法使用
-	private int encFlag = 0;// play时候使用,用于存储传递过来的encF
-	private int urlType = 2;// play时候使用,用于存储传递过来的urlType
+	private int encFlag = Enc_Un;// play时候使用,用于存储传递过来的encF
+	private int urlType = Type_none;// play时候使用,用于存储传递过来的urlType
 	Boolean isStop = false;
 	Boolean toPlay = false;
 	Boolean toFfmp = false;

@@ -198,7 +198,7 @@ public class Root_Home_item extends BaseActivity
     }
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean bool = false;
-        if (keyCode == 4){
+        if (keyCode == KeyEvent.KEYCODE_BACK){
             Root_Tab_Activity.group.pop();
             bool = true;
         } else {

@@ -216,7 +216,7 @@ public class Root_RentActivity extends BaseActivity{
     }
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean bool = false;
-        if (keyCode == 4){
+        if (keyCode == KeyEvent.KEYCODE_BACK){
             Root_Tab_Activity.group.pop();
         } else {
             bool = super.onKeyDown(keyCode, event);

@@ -251,7 +251,7 @@ public class Tab_PlayingActivity extends BaseActivity implements
 		case 11:
 			if (!mNewRoyAudio.isPlay()) {
 				Iplay.setText("Playing");
-				mNewRoyAudio.play(mNewRoyAudio.getDate(), 0, 2);
+				mNewRoyAudio.play(mNewRoyAudio.getDate(), lingsPlayer.Enc_Un, lingsPlayer.Type_none);
 				CurrentRadio.setTextColor(Color.parseColor("#FFf8f5c1"));
 				play.setBackgroundResource(R.drawable.pause80);
 			} else {
@@ -501,13 +501,13 @@ public class Tab_PlayingActivity extends BaseActivity implements
 		timer = new TextView(context);
 		timer.setTextColor(Color.WHITE);
 		timer.setGravity(Gravity.CENTER);
-		ads.addTextView(timer, 0, Timer_W, Timer_H, Timer_X, Timer_Y,
+		ads.addTextView(timer, Color.TRANSPARENT, Timer_W, Timer_H, Timer_X, Timer_Y,
 				relativeLayout);
 
 		declare = new TextView(context);
 		declare.setText(mNewRoyAudio.getDescription());
 		declare.setGravity(Gravity.CENTER);
-		ads.addTextView(declare, 0, cont_W, cont_H, cont_X, cont_Y,
+		ads.addTextView(declare, Color.TRANSPARENT, cont_W, cont_H, cont_X, cont_Y,
 				relativeLayout);
 
 		mBuffering = new ProgressBar(context);
@@ -516,7 +516,7 @@ public class Tab_PlayingActivity extends BaseActivity implements
 		mBuffering.setVisibility(View.INVISIBLE);
 
 		ggBak = new LinearLayout(context);
-		ads.addLinearLayout(ggBak, 0x0, gg_W, gg_H, gg_X, gg_Y, relativeLayout);
+		ads.addLinearLayout(ggBak, Color.TRANSPARENT, gg_W, gg_H, gg_X, gg_Y, relativeLayout);
 
 		fav = new Button(context);
 		fav.setId(15);
@@ -539,7 +539,7 @@ public class Tab_PlayingActivity extends BaseActivity implements
 
 		Iplay = new TextView(context);
 		Iplay.setGravity(Gravity.CENTER);
-		ads.addTextView(Iplay, 0, sp_W, sp_H, sp_X, sp_Y, relativeLayout);
+		ads.addTextView(Iplay, Color.TRANSPARENT, sp_W, sp_H, sp_X, sp_Y, relativeLayout);
 
 		share = new Button(context);
 		share.setId(16);
@@ -552,7 +552,7 @@ public class Tab_PlayingActivity extends BaseActivity implements
 		btnBack.setBackgroundResource(R.drawable.button_bg);
 
 		seekBak = new LinearLayout(context);
-		ads.addLinearLayout(seekBak, 0x0, seekBack_W, seekBack_H, seekBack_X,
+		ads.addLinearLayout(seekBak, Color.TRANSPARENT, seekBack_W, seekBack_H, seekBack_X,
 				seekBack_Y, relativeLayout);
 		seekBak.setBackgroundResource(R.drawable.volback);
 
@@ -895,7 +895,7 @@ public class Tab_PlayingActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				mNewRoyAudio.play(mNewRoyAudio.getDate(), 0, 2);
+				mNewRoyAudio.play(mNewRoyAudio.getDate(), lingsPlayer.Enc_Un, lingsPlayer.Type_none);
 				break;
 			case 2:
 				listview.setAdapter(listitemAdapter);

@@ -97,7 +97,7 @@ public class WebViewActivity extends BaseActivity  {
 				float disOld,disNew;
 
 				 switch (arg1.getAction()) {
-				 case 261:
+				 case MotionEvent.ACTION_POINTER_2_DOWN:
 					 if(arg1.getPointerCount() == 2){
 						 for(int i = 0; i < arg1.getPointerCount(); i++){
 								
