@@ -326,9 +326,7 @@ public class lingsPlayer extends Application implements PlayerCallback,PlayerSta
 			}
 		}
 
-		 long now=System.currentTimeMillis();
-		 
-		 preT=now;
+		 preT=System.currentTimeMillis();
 
 		// /// 以上是状态获取分析
 		if ((state == 0))//停止播放而且不是切台

@@ -34,7 +34,7 @@ public abstract class MyActivityGroup extends ActivityGroup{
 	
 	void pop() {
 		stack2.pop();
-		Intent last = (Intent)stack2.lastElement();
+		Intent last = stack2.lastElement();
 		String tag = UUID.randomUUID().toString();
 		getMainView().removeAllViews();
 		View view = getLocalActivityManager().startActivity(

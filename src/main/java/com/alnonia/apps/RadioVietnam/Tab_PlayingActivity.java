@@ -221,14 +221,12 @@ public class Tab_PlayingActivity extends BaseActivity implements
 				});
 				stopTime.start();
 			}
-			int Volume = getVoiceVolume();
-			am.setStreamVolume(AudioManager.STREAM_MUSIC, Volume, 0);// 恢复音量为最后一次播放音量
+			am.setStreamVolume(AudioManager.STREAM_MUSIC, getVoiceVolume(), 0);// 恢复音量为最后一次播放音量
 			LuYin.setEnabled(false);// 没有录制网络电台的录制音乐的功能
 			LuYin.setBackgroundResource(R.drawable.record_nof);
 			fav.setEnabled(false);// 没有网址无收藏功能
 			fav.setBackgroundResource(R.drawable.save_nof);
-			String path = mNewRoyAudio.getAccessurl();
-			System.out.println("aaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa:" + path);
+			System.out.println("aaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa:" + mNewRoyAudio.getAccessurl());
 			if (!BBCRadioTab.isPlay)
 				sendPalyMessage();
 
@@ -692,9 +690,6 @@ public class Tab_PlayingActivity extends BaseActivity implements
 	private void openPopupwin() {
 		LayoutInflater mLayoutInflater = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		ViewGroup group = (ViewGroup) mLayoutInflater.inflate(
-				R.layout.listview_pop, null, true);
-
 		// 创建一个PopuWidow对象＾
 		ViewGroup menuView = (ViewGroup) mLayoutInflater.inflate(
 				R.layout.listview_pop, null, true);
@@ -704,7 +699,7 @@ public class Tab_PlayingActivity extends BaseActivity implements
 			@Override
 			public void run() {
 
-				((getDate) new getDate()).getHtml();
+				new getDate().getHtml();
 
 			}
 		});
@@ -1141,16 +1136,14 @@ public class Tab_PlayingActivity extends BaseActivity implements
 		 */
 		public String getHtml(String url) throws IOException,
 				URISyntaxException {
-			String _url = url;
-			HttpGet httpRequest = new HttpGet(_url);
+			HttpGet httpRequest = new HttpGet(url);
 			String strResult = "";
 			try {
 				HttpClient httpClient = new DefaultHttpClient();
 				HttpResponse httpResponse = httpClient.execute(httpRequest);
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
-					String strRes = EntityUtils.toString(httpResponse
+					strResult = EntityUtils.toString(httpResponse
 							.getEntity());
-					strResult = strRes;
 				} else {
 					strResult = "网络异常";
 				}
