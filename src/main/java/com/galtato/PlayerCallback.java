@@ -1,7 +1,7 @@
 package com.galtato;
 
 public interface PlayerCallback {
-	public void play(PlayerType playerType, int volume, int buffer_size);
+	public void play(PlayerType playerType, int encFlag, int urlType);
 
 	public void pause();
 

@@ -51,7 +51,7 @@ public class lingsPlayer extends Application implements PlayerCallback,PlayerSta
 	private static Boolean turn = false;
 	static long preT = 0;
 
-	private PlayerType date = null;
+	private PlayerType data = null;
 
 	@Override
 	public void onCreate()
@@ -139,10 +139,10 @@ public class lingsPlayer extends Application implements PlayerCallback,PlayerSta
 	}
 
 	@Override
-	public void play(PlayerType dateNode, int encFlag, int urlType)
+	public void play(PlayerType dataNode, int encFlag, int urlType)
 	{
-		this.date = dateNode;
-		String url = date.getAccessurl();
+		this.data = dataNode;
+		String url = data.getAccessurl();
 		
 		Intent i = new Intent(BROADCAST_RECEIVER_NAME);
 		i.putExtra(lingsPlayer.Broadcast_Tag, lingsPlayer.RefreshUI);
@@ -392,8 +392,8 @@ public class lingsPlayer extends Application implements PlayerCallback,PlayerSta
 	// 此函数仅返回流媒体的extendedField值
 	public String getExtendedField()
 	{
-		if (date != null)
-			return date.getExtendedField();
+		if (data != null)
+			return data.getExtendedField();
 		else
 			return "";
 	}
@@ -401,8 +401,8 @@ public class lingsPlayer extends Application implements PlayerCallback,PlayerSta
 	// 此函数仅返回流媒体的type值
 	public Integer getType()
 	{
-		if (date != null)
-			return date.getType();
+		if (data != null)
+			return data.getType();
 		else
 			return -1;
 	}
@@ -410,8 +410,8 @@ public class lingsPlayer extends Application implements PlayerCallback,PlayerSta
 	// 此函数仅返回流媒体的sidInteger值
 	public Integer getSidInteger()
 	{
-		if (date != null)
-			return date.getSid();
+		if (data != null)
+			return data.getSid();
 		else
 			return -1;
 	}
@@ -419,8 +419,8 @@ public class lingsPlayer extends Application implements PlayerCallback,PlayerSta
 	// 此函数仅返回流媒体的title值
 	public String getTitle()
 	{
-		if (date != null)
-			return date.getTitle();
+		if (data != null)
+			return data.getTitle();
 		else
 			return "";
 	}
@@ -428,8 +428,8 @@ public class lingsPlayer extends Application implements PlayerCallback,PlayerSta
 	// 此函数仅返回流媒体的icon值
 	public String getIcon()
 	{
-		if (date != null)
-			return date.getIcon();
+		if (data != null)
+			return data.getIcon();
 		else
 			return "";
 	}
@@ -437,8 +437,8 @@ public class lingsPlayer extends Application implements PlayerCallback,PlayerSta
 	// 此函数仅返回流媒体的icyUrl值
 	public String getIcyUrl()
 	{
-		if (date != null)
-			return date.getIcyUrl();
+		if (data != null)
+			return data.getIcyUrl();
 		else
 			return "";
 	}
@@ -446,8 +446,8 @@ public class lingsPlayer extends Application implements PlayerCallback,PlayerSta
 	// 此函数仅返回流媒体的accessUrl值
 	public String getAccessurl()
 	{
-		if (date != null)
-			return date.getAccessurl();
+		if (data != null)
+			return data.getAccessurl();
 		else
 			return "";
 	}
@@ -455,8 +455,8 @@ public class lingsPlayer extends Application implements PlayerCallback,PlayerSta
 	// 此函数仅返回流媒体的categorys值
 	public String getCategories()
 	{
-		if (date != null)
-			return date.getCategories();
+		if (data != null)
+			return data.getCategories();
 		else
 			return "";
 	}
@@ -464,8 +464,8 @@ public class lingsPlayer extends Application implements PlayerCallback,PlayerSta
 	// 此函数仅返回流媒体的countrys值
 	public String getCountries()
 	{
-		if (date != null)
-			return date.getCountries();
+		if (data != null)
+			return data.getCountries();
 		else
 			return "";
 	}
@@ -478,16 +478,16 @@ public class lingsPlayer extends Application implements PlayerCallback,PlayerSta
 
 	public String getDescription()
 	{
-		if (date != null)
-			return date.getCategories();
+		if (data != null)
+			return data.getCategories();
 		else
 			return "";
 	}
 
 	public String getBandWidth()
 	{
-		if (date != null)
-			return date.getType() + "";
+		if (data != null)
+			return data.getType() + "";
 		else
 			return "";
 	}
@@ -502,24 +502,24 @@ public class lingsPlayer extends Application implements PlayerCallback,PlayerSta
 		return getSidInteger() + "";
 	}
 
-	public PlayerType getDate()
+	public PlayerType getData()
 	{
-		return date;
+		return data;
 	}
 
-	public void setDate(String title, String icon, String type,
+	public void setData(String title, String icon, String type,
 			String accessurl, String extendedField, String icyUrl,
 			String categories
 	)
 	{
 		init();
-		date = new PlayerType();
-		date.setSid(1);
-		date.setIcyUrl("");
-		date.setCountries("");
-		date.setExtendedField("");
-		date.setTitle(title);
-		date.setIcon(icon);
+		data = new PlayerType();
+		data.setSid(1);
+		data.setIcyUrl("");
+		data.setCountries("");
+		data.setExtendedField("");
+		data.setTitle(title);
+		data.setIcon(icon);
 		int mUrlType;
 		
 		String typeText = type;
@@ -534,9 +534,9 @@ public class lingsPlayer extends Application implements PlayerCallback,PlayerSta
 			System.out.println(e.toString());
 			mUrlType = lingsPlayer.Type_playlist;		//在进行解析链接 type时出现异常时，该数据为 列表播放
 		}
-		date.setType(mUrlType);
-		date.setAccessurl(accessurl);
-		date.setCategories(categories);
+		data.setType(mUrlType);
+		data.setAccessurl(accessurl);
+		data.setCategories(categories);
 
 	}
 

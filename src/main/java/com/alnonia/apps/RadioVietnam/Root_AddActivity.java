@@ -139,7 +139,7 @@ public class Root_AddActivity extends BaseActivity {
 					long id) {
 				myCursor.moveToPosition(position);
 				_id = myCursor.getInt(0);
-				mNewRoyAudio.setDate(myCursor.getString(1),
+				mNewRoyAudio.setData(myCursor.getString(1),
 						myCursor.getString(2), myCursor.getString(3),
 						myCursor.getString(4), myCursor.getString(5),
 						myCursor.getString(6), myCursor.getString(7));

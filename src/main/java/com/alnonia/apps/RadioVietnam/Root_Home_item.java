@@ -58,7 +58,7 @@ public class Root_Home_item extends BaseActivity
          setContentView(R.layout.tab_home);
          mNewRoyAudio = (lingsPlayer)getApplicationContext();
          XMLNAME = getIntent().getStringExtra("filename");
-         getDate();
+         getData();
          findView();
      }
     
@@ -102,7 +102,7 @@ public class Root_Home_item extends BaseActivity
         list.setOnItemClickListener(new ListView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(typeMap.get(position)==1){
-                    mNewRoyAudio.setDate(titleMap.get(position), iconMap.get(position), 
+                    mNewRoyAudio.setData(titleMap.get(position), iconMap.get(position), 
                                          CountMap.get(position), accessurlMap.get(position), 
                                          proMap.get(position), logMap.get(position), 
                                          descriptionMap.get(position));
@@ -120,7 +120,7 @@ public class Root_Home_item extends BaseActivity
             }
         });
     }
-    public void getDate(){
+    public void getData(){
         titleMap = getNode("title",null,"app_XML/"+XMLNAME);
         iconMap = getNode("icon", null,"app_XML/"+XMLNAME);
         CountMap = getNode("bandwidth", null,"app_XML/"+XMLNAME);

@@ -94,7 +94,7 @@ public class Root_RentActivity extends BaseActivity{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 myCursor.moveToPosition(position);
                 _id = myCursor.getInt(0);
-                mNewRoyAudio.setDate(myCursor.getString(1),myCursor.getString(2),
+                mNewRoyAudio.setData(myCursor.getString(1),myCursor.getString(2),
                                                myCursor.getString(3),myCursor.getString(4), 
                                                myCursor.getString(5),
                                                myCursor.getString(6),

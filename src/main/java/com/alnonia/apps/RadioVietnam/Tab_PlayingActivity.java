@@ -249,7 +249,7 @@ public class Tab_PlayingActivity extends BaseActivity implements
 		case 11:
 			if (!mNewRoyAudio.isPlay()) {
 				Iplay.setText("Playing");
-				mNewRoyAudio.play(mNewRoyAudio.getDate(), lingsPlayer.Enc_Un, lingsPlayer.Type_none);
+				mNewRoyAudio.play(mNewRoyAudio.getData(), lingsPlayer.Enc_Un, lingsPlayer.Type_none);
 				CurrentRadio.setTextColor(Color.parseColor("#FFf8f5c1"));
 				play.setBackgroundResource(R.drawable.pause80);
 			} else {
@@ -275,7 +275,7 @@ public class Tab_PlayingActivity extends BaseActivity implements
 			break;
 
 		case 13:
-			if (mNewRoyAudio.getDate() != null) {
+			if (mNewRoyAudio.getData() != null) {
 				if (!mNewRoyAudio.isRecord()) {
 					SharedPreferences.Editor edit = BBCRadioTab.spPreferences
 							.edit();// 获取编辑器 存储电台的Logo地址，以备录音完成后在列表显示
@@ -829,43 +829,43 @@ public class Tab_PlayingActivity extends BaseActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("cn.abel.action.broadcast")) {
-				String date = intent.getStringExtra("LinsInfo");
+				String info = intent.getStringExtra("LinsInfo");
 				Message message = new Message();
-				if (date.equals("Stopped")) {
+				if (info.equals("Stopped")) {
 					message.what = BR_stopped_tag;
 					message.obj = true;
 				}
-				if (date.equals("StartBuffer")) {
+				if (info.equals("StartBuffer")) {
 					message.what = BR_buffer_tag;
 					message.obj = true;
-				} else if (date.equals("StopBuffer")) {
+				} else if (info.equals("StopBuffer")) {
 					message.what = BR_buffer_tag;
 					message.obj = false;
-				} else if (date.equals("BufferInt")) {
+				} else if (info.equals("BufferInt")) {
 					message.what = BR_conting_tag;
 					message.obj = intent.getIntExtra("pro", 0);
 
-				} else if (date.equals("InsufficientStorageSpaceIn")) {
+				} else if (info.equals("InsufficientStorageSpaceIn")) {
 					message.what = BR_showSpace;
 
-				} else if (date.equals("RefreshUI")) {
+				} else if (info.equals("RefreshUI")) {
 					message.what = BR_refreshUI;
 
-				} else if (date.equals("StoppedRecord")) {
+				} else if (info.equals("StoppedRecord")) {
 					message.what = BR_recording;
 
-				} else if (date.equals("PlayyingRecord")) {
+				} else if (info.equals("PlayyingRecord")) {
 					message.what = BR_recorded;
 
-				} else if (date.equals("PlayerPaused")) {
+				} else if (info.equals("PlayerPaused")) {
 					message.what = BR_playerPaused;
 					message.obj = true;
-				} else if (date.equals("PlayerConnecting")) {
+				} else if (info.equals("PlayerConnecting")) {
 					message.what = BR_playerConnect;
 				}
 				mBRHandler.sendMessage(message); // message显示
 				Intent flush = null;
-				if (date.equals("Stopped") || mNewRoyAudio.isPause()) {
+				if (info.equals("Stopped") || mNewRoyAudio.isPause()) {
 					BBCRadioTab.isPlay = false;
 					flush = new Intent(getString(R.string.stop));
 				} else {
@@ -890,7 +890,7 @@ public class Tab_PlayingActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				mNewRoyAudio.play(mNewRoyAudio.getDate(), lingsPlayer.Enc_Un, lingsPlayer.Type_none);
+				mNewRoyAudio.play(mNewRoyAudio.getData(), lingsPlayer.Enc_Un, lingsPlayer.Type_none);
 				break;
 			case 2:
 				listview.setAdapter(listitemAdapter);

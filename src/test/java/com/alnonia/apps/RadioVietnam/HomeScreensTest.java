@@ -138,7 +138,7 @@ public class HomeScreensTest extends AppDriver {
 
 	// opens the player for a station as the lists do, without the list
 	private void playFromRecord(String title, String url) {
-		player().setDate(title, "bbc_e.png", "*", url, "", "bbc_e.png", "");
+		player().setData(title, "bbc_e.png", "*", url, "", "bbc_e.png", "");
 		Tab_PlayingActivity.isRecordPlay = false;
 		BBCRadioTab.execAdsAction(new Intent(tab, Tab_PlayingActivity.class));
 		openPlayer();

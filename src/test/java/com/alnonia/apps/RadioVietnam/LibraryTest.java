@@ -66,9 +66,9 @@ public class LibraryTest extends AppDriver {
 	@Test
 	public void bandwidthWithoutDigitsFallsBackToThePlaylistType() {
 		lingsPlayer player = player();
-		player.setDate("A", "a.png", "128kbps", "http://a/", "", "a.png", "");
+		player.setData("A", "a.png", "128kbps", "http://a/", "", "a.png", "");
 		assertEquals(Integer.valueOf(128), player.getType());
-		player.setDate("B", "b.png", "*", "http://b/", "", "b.png", "");
+		player.setData("B", "b.png", "*", "http://b/", "", "b.png", "");
 		assertEquals(Integer.valueOf(lingsPlayer.Type_playlist), player.getType());
 		assertTrue(player.getBandWidth().equals("0"));
 	}

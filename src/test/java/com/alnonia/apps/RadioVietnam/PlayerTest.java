@@ -238,7 +238,7 @@ public class PlayerTest extends AppDriver {
 
 	@Test
 	public void stationPageShowsTheTitleAndBackCloses() {
-		player().setDate("Test FM", "bbc_e.png", "*", "", "", "bbc_e.png", "");
+		player().setData("Test FM", "bbc_e.png", "*", "", "", "bbc_e.png", "");
 		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class).setup().get();
 		assertEquals("Test FM", page.CurrentRadio.getText().toString());
 		page.findViewById(R.id.back).performClick();
