@@ -214,7 +214,7 @@ public class lingsPlayer extends Application implements PlayerCallback,PlayerSta
 	public void recording(String title)
 	{
 		if(mlingstechAudio==null)init();
-		SendBroadcastToShowDialog();
+		startStorageMonitor();
 		String savePath = PlayerTool.getSdcardPath().get(0);
 		String path = title + "_" + System.currentTimeMillis() + ".wavt";
 		path = savePath+"/"+path;
@@ -225,7 +225,7 @@ public class lingsPlayer extends Application implements PlayerCallback,PlayerSta
 		sendBroadcast(i);
 	}
 
-	private void SendBroadcastToShowDialog()
+	private void startStorageMonitor()
 	{
 		//开启监测存储空间线程
 		thread = new yuYinThread();
@@ -288,37 +288,37 @@ public class lingsPlayer extends Application implements PlayerCallback,PlayerSta
 		String B2Str = buffer.reverse().toString();
 		for (int i = 0, len = B2Str.length(); i < len; i++)
 		{
-			int indexUnicode = Integer.parseInt(B2Str.substring(i, i + 1), 2);
+			int bit = Integer.parseInt(B2Str.substring(i, i + 1), 2);
 			switch (i)
 			{
 			case 4:
-					if (indexUnicode == 1)
+					if (bit == 1)
 					{
 						this.toPlay = true;
 						this.isStop = !this.toPlay;
 					}
 					break;
 			case 5:
-					if (indexUnicode == 1)
+					if (bit == 1)
 						this.toFfmp = true;
 					break;
 			case 7:
-					if (indexUnicode == 1)
+					if (bit == 1)
 					{
 						buff_eg = state % 128;
 						this.isBuffe = true;
 					}
 					break;
 			case 8:// 当前录音机状态
-					if (indexUnicode == 1)
+					if (bit == 1)
 						this.isRecord = true;
 					break;
 			case 9:// 当前播放暂停状态
-					if (indexUnicode == 1)
+					if (bit == 1)
 						this.isPause = true;
 					break;
 			case 10:// 当前播放状态
-					if (indexUnicode == 1)
+					if (bit == 1)
 						this.isPlay = true;
 					break;
 			default:

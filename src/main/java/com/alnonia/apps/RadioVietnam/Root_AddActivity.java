@@ -260,16 +260,16 @@ public class Root_AddActivity extends BaseActivity {
 			String log = "appd_logo/" + myCursor.getString(2);
 			String title = myCursor.getString(1);
 			String count = myCursor.getString(3);
-			Drawable normalzoomin = null;
+			Drawable logo = null;
 			try {
 				InputStream in = getAssets().open(log);
-				normalzoomin = new BitmapDrawable(BitmapFactory.decodeStream(in));
+				logo = new BitmapDrawable(BitmapFactory.decodeStream(in));
 				in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			ImageView tb = (ImageView) v.findViewById(R.id.rdicon);
-			tb.setBackgroundDrawable(normalzoomin);
+			tb.setBackgroundDrawable(logo);
 			TextView tv = (TextView) v.findViewById(R.id.title);
 			tv.setText(title);
 

@@ -167,16 +167,16 @@ public class Root_Home_item extends BaseActivity
                 case 1:
                     String log="appd_logo/"+iconMap.get(position);
                     String count=CountMap.get(position);
-                    Drawable normalzoomin = null;
+                    Drawable logo = null;
                     try {
                         InputStream in = getAssets().open(log);
-                        normalzoomin = new BitmapDrawable(BitmapFactory.decodeStream(in));
+                        logo = new BitmapDrawable(BitmapFactory.decodeStream(in));
                         in.close();
                     }catch ( IOException e ){
                         e.printStackTrace();
                     }
                     ImageView icon_lev = (ImageView) convertView.findViewById(R.id.rdicon);
-                    icon_lev.setBackgroundDrawable(normalzoomin);
+                    icon_lev.setBackgroundDrawable(logo);
                     
                     TextView title_lev = (TextView) convertView.findViewById(R.id.title);
                     title_lev.setText(title);

@@ -170,16 +170,16 @@ public class Root_RentActivity extends BaseActivity{
             String log="appd_logo/"+myCursor.getString(2);
             String title=myCursor.getString(1);
             String count=myCursor.getString(3);
-            Drawable normalzoomin = null;
+            Drawable logo = null;
             try {
                 InputStream in = getAssets().open(log);
-                normalzoomin = new BitmapDrawable(BitmapFactory.decodeStream(in));
+                logo = new BitmapDrawable(BitmapFactory.decodeStream(in));
                 in.close();
             }catch ( IOException e ){
                 e.printStackTrace();
             }
             ImageView icon_lev = (ImageView) convertView.findViewById(R.id.rdicon);
-            icon_lev.setBackgroundDrawable(normalzoomin);
+            icon_lev.setBackgroundDrawable(logo);
             TextView title_lev = (TextView) convertView.findViewById(R.id.title);
             title_lev.setText(title);
             TextView count_lev = (TextView) convertView.findViewById(R.id.count);

@@ -475,10 +475,10 @@ public class Tab_PlayingActivity extends BaseActivity implements
 		CurrentRadio.init(getWindowManager());
 		CurrentRadio.startScroll();
 
-		Drawable normalzoomin = null;
+		Drawable logo = null;
 
 		try {
-			normalzoomin = new BitmapDrawable(BitmapFactory
+			logo = new BitmapDrawable(BitmapFactory
 					.decodeStream(getAssets().open(
 							"appd_logo/" + mNewRoyAudio.getmLog())));
 
@@ -489,7 +489,7 @@ public class Tab_PlayingActivity extends BaseActivity implements
 		ads.addButton(log, R.drawable.bbc4e, proIcon_W, proIcon_H, proIcon_X,
 				proIcon_Y, relativeLayout);
 		log.setId(17);
-		log.setBackgroundDrawable(normalzoomin);
+		log.setBackgroundDrawable(logo);
 		log.setOnClickListener(this);
 
 		sleepIcon = new Button(context);
@@ -694,7 +694,7 @@ public class Tab_PlayingActivity extends BaseActivity implements
 		ViewGroup menuView = (ViewGroup) mLayoutInflater.inflate(
 				R.layout.listview_pop, null, true);
 
-		Thread stopTime = new Thread(new Runnable() {
+		Thread loadList = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -703,7 +703,7 @@ public class Tab_PlayingActivity extends BaseActivity implements
 
 			}
 		});
-		stopTime.start();
+		loadList.start();
 
 		listview = (ListView) menuView.findViewById(R.id.listView1);
 		progressBar = (ProgressBar) menuView.findViewById(R.id.progressBar1);
@@ -776,7 +776,7 @@ public class Tab_PlayingActivity extends BaseActivity implements
 	}
 
 	private void setSaveState() {
-		favList = gf.getAlarmItem();
+		favList = gf.getTitles();
 		if (favList.contains(mNewRoyAudio.getTitle())) {
 			fav.setBackgroundResource(R.drawable.save_ed);
 		} else

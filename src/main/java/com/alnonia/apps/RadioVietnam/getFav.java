@@ -35,7 +35,7 @@ public class getFav {
     		return ga;
     }
     
-    public ArrayList<String> getAlarmItem()
+    public ArrayList<String> getTitles()
     {
     	listitem.clear();
     	myCursor.requery();
