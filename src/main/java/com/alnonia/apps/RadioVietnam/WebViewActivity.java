@@ -66,7 +66,7 @@ public class WebViewActivity extends BaseActivity  {
 		back = (Button)findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -93,35 +93,35 @@ public class WebViewActivity extends BaseActivity  {
 		webView.setOnTouchListener(new View.OnTouchListener(){
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				float disOld,disNew;
 
-				 switch (arg1.getAction()) {
+				 switch (event.getAction()) {
 				 case MotionEvent.ACTION_POINTER_2_DOWN:
-					 if(arg1.getPointerCount() == 2){
-						 for(int i = 0; i < arg1.getPointerCount(); i++){
+					 if(event.getPointerCount() == 2){
+						 for(int i = 0; i < event.getPointerCount(); i++){
 								
 								if(i==0){
-									OldX1 = arg1.getX(i);
-									OldY1 = arg1.getY(i);
+									OldX1 = event.getX(i);
+									OldY1 = event.getY(i);
 								}else if(i==1){
-									OldX2 = arg1.getX(i);
-									OldY2 = arg1.getY(i);
+									OldX2 = event.getX(i);
+									OldY2 = event.getY(i);
 								}
 								
 							}
 					 }
 				 break;
 				 case MotionEvent.ACTION_MOVE:
-					 if(arg1.getPointerCount() == 2){
-						 for(int i = 0; i < arg1.getPointerCount(); i++){
+					 if(event.getPointerCount() == 2){
+						 for(int i = 0; i < event.getPointerCount(); i++){
 								
 								if(i==0){
-									NewX1 = arg1.getX(i);
-									NewY1 = arg1.getY(i);
+									NewX1 = event.getX(i);
+									NewY1 = event.getY(i);
 								}else if(i==1){
-									NewX2 = arg1.getX(i);
-									NewY2 = arg1.getY(i);
+									NewX2 = event.getX(i);
+									NewY2 = event.getY(i);
 								}
 								
 							}
