@@ -2,6 +2,7 @@ package com.alnonia.apps.RadioVietnam;
 
 import android.app.Activity;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -23,6 +24,8 @@ public class AdaptScreen {
 
 	public void addButton(Button button, int drawable, int w, int h, int x, int y, RelativeLayout layout) {
 		button.setBackgroundResource(drawable);
+		button.setPadding(0, 0, 0, 0);// the word fits the button's own size
+		button.setTextSize(TypedValue.COMPLEX_UNIT_PX, 8 * scaleY);
 		add(button, w, h, x, y, layout);
 	}
 

@@ -486,6 +486,7 @@ public class Tab_PlayingActivity extends BaseActivity implements
 			e.printStackTrace();
 		}
 		log = new Button(context);
+		log.setText("Station page");
 		ads.addButton(log, R.drawable.bbc4e, proIcon_W, proIcon_H, proIcon_X,
 				proIcon_Y, relativeLayout);
 		log.setId(17);
@@ -493,6 +494,7 @@ public class Tab_PlayingActivity extends BaseActivity implements
 		log.setOnClickListener(this);
 
 		sleepIcon = new Button(context);
+		sleepIcon.setText("Sleep");
 		ads.addButton(sleepIcon, R.drawable.sleep_icon, sleepIcon_W,
 				sleepIcon_H, sleepIcon_X, sleepIcon_Y, relativeLayout);
 
@@ -517,6 +519,7 @@ public class Tab_PlayingActivity extends BaseActivity implements
 		ads.addLinearLayout(ggBak, Color.TRANSPARENT, gg_W, gg_H, gg_X, gg_Y, relativeLayout);
 
 		fav = new Button(context);
+		fav.setText("Save");
 		fav.setId(15);
 		fav.setOnClickListener(this);
 		ads.addButton(fav, R.drawable.save, 32, 32, 20, 249, relativeLayout);
@@ -540,6 +543,7 @@ public class Tab_PlayingActivity extends BaseActivity implements
 		ads.addTextView(Iplay, Color.TRANSPARENT, sp_W, sp_H, sp_X, sp_Y, relativeLayout);
 
 		share = new Button(context);
+		share.setText("Share");
 		share.setId(16);
 		share.setOnClickListener(this);
 		ads.addButton(share, R.drawable.share80, 32, 32, 260, 249, relativeLayout);
@@ -561,28 +565,33 @@ public class Tab_PlayingActivity extends BaseActivity implements
 		Resources s = getResources();
 		Drawable drawable = s.getDrawable(R.drawable.thumb);
 		seekBar.setThumb(drawable);
+		seekBar.setPadding(drawable.getIntrinsicWidth() / 2, 0, drawable.getIntrinsicWidth() / 2, 0);// the thumb stays whole at both ends
 		drawable = s.getDrawable(R.drawable.progress_horizontal);
 		seekBar.setProgressDrawable(drawable);
 
 		stop = new Button(context);
+		stop.setText("Stop");
 		stop.setId(12);
 		stop.setOnClickListener(this);
 		ads.addButton(stop, R.drawable.stop80, p4_W, p4_H, p4_X, p4_Y,
 				relativeLayout);
 
 		play = new Button(context);
+		play.setText("Play\nPause");
 		play.setId(11);
 		play.setOnClickListener(this);
 		ads.addButton(play, R.drawable.play80, p4_W, p4_H, p4_X + Move_X, p4_Y,
 				relativeLayout);
 
 		LuYin = new Button(context);
+		LuYin.setText("Rec");
 		LuYin.setId(13);
 		LuYin.setOnClickListener(this);
 		ads.addButton(LuYin, R.drawable.record, p4_W + 3, p4_H, p4_X + Move_X
 				* 2, p4_Y, relativeLayout);
 
 		sleep = new Button(context);
+		sleep.setText("Timer");
 		sleep.setId(14);
 		sleep.setOnClickListener(this);
 		ads.addButton(sleep, R.drawable.timer80, p4_W, p4_H, p4_X + Move_X * 3,
